@@ -1,0 +1,6 @@
+package li.rudin.rt.api.base;
+
+public interface Getter<T> {
+
+	T get();
+}

@@ -1,0 +1,6 @@
+package li.rudin.rt.api.handler;
+
+public interface RTSender {
+
+	void send(String type, Object o);
+}
