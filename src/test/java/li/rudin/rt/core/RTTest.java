@@ -2,6 +2,9 @@ package li.rudin.rt.core;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -12,6 +15,8 @@ import li.rudin.rt.api.handler.RTSender;
 import li.rudin.rt.api.listener.RTListener;
 import li.rudin.rt.api.observable.Observable;
 import li.rudin.rt.api.observable.list.ObservableList;
+import li.rudin.rt.api.resource.MappedResource;
+import li.rudin.rt.api.resource.ResourceMapping;
 import li.rudin.rt.core.client.RTClient;
 import li.rudin.rt.core.container.ObjectContainer;
 import li.rudin.rt.core.handler.RTHandlerImpl;
@@ -60,7 +65,7 @@ public class RTTest {
 	}
 
 	@Test
-	public void registry() {
+	public void registry() throws IOException {
 		assertSame(RT.getInstance(), RT.getInstance(null));
 		assertEquals("default", ((RTHandlerImpl) RT.getInstance()).getId());
 		assertEquals(60000L, ((RTHandlerImpl) RT.getInstance("registry")).getConfig().getClientTimeout());
@@ -68,6 +73,11 @@ public class RTTest {
 		assertSame(configured, RT.getInstance("registry-config", new RTConfig(7)));
 		assertEquals(5L, configured.getConfig().getClientTimeout());
 		assertTrue(RTVersion.getVersion().matches("\\d+\\.\\d+.*"));
+		MappedResource script = ResourceMapping.get("script");
+		assertEquals("text/javascript", script.getContentType());
+		try (InputStream in = script.getInputStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("var RT = "));
+		}
 	}
 
 	@Test
