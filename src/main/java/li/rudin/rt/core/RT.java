@@ -45,15 +45,15 @@ public class RT {
 	 */
 	public static RTHandler getInstance(String id, RTConfig config) {
 		if(id == null) {
-			return getInstance();
+			id = "default";
 		}
 		RTHandler handler = map.get(id);
 		if(handler == null) {
 			if(config == null) {
 				config = new RTConfig(60000L);
 			}
-			handler = new RTHandlerImpl(id, config);
-			map.put(id, handler);
+			RTConfig handlerConfig = config;
+			handler = map.computeIfAbsent(id, key -> new RTHandlerImpl(key, handlerConfig));
 		}
 
 		return handler;
