@@ -124,14 +124,16 @@ public class RTClient implements RTSender {
 	 * handler.get is polled there.
 	 */
 	public static RTClient getOrCreate(RTHandlerImpl handler, int clientId) {
-		RTClient queue = handler.get(clientId);
-		if (queue == null) {
-			queue = new RTClient(handler, clientId + "");
-			handler.register(clientId, queue);
-			for (RTListener l : handler.getListeners()) {
-				l.onConnect(queue, handler);
+		synchronized (handler) {
+			RTClient queue = handler.get(clientId);
+			if (queue == null) {
+				queue = new RTClient(handler, clientId + "");
+				handler.register(clientId, queue);
+				for (RTListener l : handler.getListeners()) {
+					l.onConnect(queue, handler);
+				}
 			}
+			return queue;
 		}
-		return queue;
 	}
 }
