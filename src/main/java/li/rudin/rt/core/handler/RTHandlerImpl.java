@@ -2,6 +2,7 @@ package li.rudin.rt.core.handler;
 
 import java.util.Iterator;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 
 import li.rudin.rt.api.config.RTConfig;
 import li.rudin.rt.api.filter.RTFilter;
@@ -43,7 +44,7 @@ public class RTHandlerImpl implements RTHandler, PolledReferenceTracker.CleanupL
 	private final String id;
 	private final RTConfig config;
 
-	private long count = 0;
+	private final AtomicLong count = new AtomicLong();
 	private final TrackableLinkedList<ObjectContainer> eventList = new TrackableLinkedList<>();
 	private final PolledReferenceTracker<Integer, RTClient> tracker;
 	
@@ -59,7 +60,7 @@ public class RTHandlerImpl implements RTHandler, PolledReferenceTracker.CleanupL
 		ObjectContainer obj = new ObjectContainer(type, o);
 		eventList.append(obj);
 
-		count++;
+		count.incrementAndGet();
 
 		Iterator<RTClient> it = tracker.iterator();
 		while (it.hasNext()) {
@@ -123,7 +124,7 @@ public class RTHandlerImpl implements RTHandler, PolledReferenceTracker.CleanupL
 	}
 
 	public long getCount() {
-		return count;
+		return count.get();
 	}
 
 	public String getId() {
